@@ -89,6 +89,12 @@ public class MainActivity extends Activity {
 					// Reschedules on handler, not handler2, so removing callbacks from handler2
 					// alone does not stop later ticks.
 					handler.postDelayed(this, 30000);
+				}else {
+					if(handler != null)
+					handler.removeCallbacksAndMessages(null);
+					batteryValueTextView.setText(" "+100+" %");
+					chargerImageView.setImageDrawable(getResources().getDrawable(R.drawable.run4));
+					Toast.makeText(getApplicationContext(), "Battery level : "+100+"%", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
@@ -167,6 +173,7 @@ public class MainActivity extends Activity {
 						if(handler2 != null)
 						handler2.removeCallbacksAndMessages(null);
 						
+						batteryValueTextView.setText(" "+100+" %");
 						chargerImageView
 						.setImageDrawable(getResources().getDrawable(
 								R.drawable.run4));
@@ -196,13 +203,23 @@ public class MainActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		
-		// Clears both queues so no tick or frame fires once the screen is not visible; nothing
-		// restarts them on return.
+		// Clears both queues so no tick or frame fires once the screen is not visible; onRestart
+		// starts them again on return.
 		if(handler2 != null)
 		handler2.removeCallbacksAndMessages(null);
 		
 		if(handler != null)
 		handler.removeCallbacksAndMessages(null);
+	}
+	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		
+		if(allowCharging && batteryPercent != 100) {
+			handler2.postDelayed(rBatteryText, 30000);
+			affichage(chargerImageView);
+		}
 	}
 	
 	@Override

@@ -67,7 +67,8 @@ public class SelectNetworkActivity extends Activity {
                 		wifis.add(scanResult.SSID);
                 		
                 		// 'cc' = capabilities of network
-                		states.add(scanResult.capabilities.substring(1,4));
+                		String capabilities = scanResult.capabilities;
+                		states.add(capabilities.substring(Math.min(1, capabilities.length()), Math.min(4, capabilities.length())));
                 		
                 		// method to convert 'dBm' to 'num of bars'
                 		System.out.println(WifiManager.calculateSignalLevel(scanResult.level, 5));

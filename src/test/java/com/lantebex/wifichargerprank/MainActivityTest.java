@@ -62,7 +62,7 @@ public class MainActivityTest {
 		MainActivity activity = start(99, 100).setup().get();
 		assertEquals(" 99 %", text(activity));
 		wait(32);
-		assertEquals(" 99 %", text(activity));
+		assertEquals(" 100 %", text(activity));
 		assertEquals("run4", image(activity));
 		assertEquals("Battery level : 100%", ShadowToast.getTextOfLatestToast());
 		wait(3);
@@ -98,6 +98,12 @@ public class MainActivityTest {
 		assertEquals(" 47 %", text(activity));
 		activity.findViewById(R.id.onImageView).performClick();
 		assertEquals(2, ShadowToast.shownToastCount());
+		for (int tick = 0; tick < 60; tick++)
+			wait(30);
+		assertEquals(" 100 %", text(activity));
+		assertEquals("Battery level : 100%", ShadowToast.getTextOfLatestToast());
+		wait(3);
+		assertEquals("run4", image(activity));
 	}
 
 	@Test

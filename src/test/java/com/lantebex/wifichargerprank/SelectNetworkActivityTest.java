@@ -55,11 +55,12 @@ public class SelectNetworkActivityTest {
 		assertEquals("Home | WPA", row(listView, 0));
 		assertEquals("Cafe | ESS", row(listView, 1));
 
-		scan("Office", "[WEP][ESS]");
+		scan("Office", "[WEP][ESS]", "Open", "");
 		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		ShadowLooper.idleMainLooper();
-		assertEquals(1, listView.getCount());
+		assertEquals(2, listView.getCount());
 		assertEquals("Office | WEP", row(listView, 0));
+		assertEquals("Open | ", row(listView, 1));
 
 		controller.destroy();
 		assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
