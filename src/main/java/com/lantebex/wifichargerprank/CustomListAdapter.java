@@ -36,7 +36,7 @@ public class CustomListAdapter extends ArrayAdapter<String> {
 		TextView networkName = (TextView) rowView.findViewById(R.id.networkName);
 		TextView networkState = (TextView) rowView.findViewById(R.id.networkState);
 		
-		ImageView view1 = (ImageView) rowView.findViewById(R.id.networkicon);
+		ImageView networkIcon = (ImageView) rowView.findViewById(R.id.networkicon);
 		
 		networkName.setText(this.wifis.get(position));
 		// states must have at least position+1 entries or this throws.

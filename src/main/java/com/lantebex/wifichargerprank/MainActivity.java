@@ -234,7 +234,7 @@ public class MainActivity extends Activity {
 	 * Cycles the image through run0 to run4, one frame per second, and keeps looping until its
 	 * handler is cleared.
 	 */
-	public void affichage(final ImageView tx) {
+	public void affichage(final ImageView imageView) {
 
 		handler = new Handler();
 		
@@ -242,7 +242,7 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void run() {
-				tx.setImageDrawable(getResources().getDrawable(
+				imageView.setImageDrawable(getResources().getDrawable(
 						R.drawable.run0));
 				handler.postDelayed(r2, 1000);
 			}
@@ -252,7 +252,7 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void run() {
-				tx.setImageDrawable(getResources().getDrawable(
+				imageView.setImageDrawable(getResources().getDrawable(
 						R.drawable.run1));
 				handler.postDelayed(r3, 1000);
 			}
@@ -262,7 +262,7 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void run() {
-				tx.setImageDrawable(getResources().getDrawable(
+				imageView.setImageDrawable(getResources().getDrawable(
 						R.drawable.run2));
 				handler.postDelayed(r4, 1000);
 			}
@@ -272,7 +272,7 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void run() {
-				tx.setImageDrawable(getResources().getDrawable(
+				imageView.setImageDrawable(getResources().getDrawable(
 						R.drawable.run3));
 				handler.postDelayed(r5, 1000);
 			}
@@ -282,7 +282,7 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void run() {
-				tx.setImageDrawable(getResources().getDrawable(
+				imageView.setImageDrawable(getResources().getDrawable(
 						R.drawable.run4));
 				// Closing the cycle back to r1 keeps the animation endless.
 				handler.postDelayed(r1, 1000);
