@@ -302,8 +302,7 @@ public class MainActivity extends Activity {
 		int scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 		// Percent from level and scale, e.g. level 45 of scale 50 gives 90; integer division drops
 		// fractions.
-		int batteryPct1 = level * 100 / scale;
-		return batteryPct1;
+		return level * 100 / scale;
 	}
 
 }
