@@ -98,8 +98,7 @@ public class MainActivityTest {
 		assertEquals(" 47 %", text(activity));
 		activity.findViewById(R.id.onImageView).performClick();
 		assertEquals(2, ShadowToast.shownToastCount());
-		for (int tick = 0; tick < 60; tick++)
-			wait(30);
+		wait(1800);
 		assertEquals(" 100 %", text(activity));
 		assertEquals("Battery level : 100%", ShadowToast.getTextOfLatestToast());
 		wait(3);
